@@ -1,0 +1,164 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * One display setting, stored as record index + 1 in the "settings" record store.
+ */
+public final class Preset
+{
+	public boolean alert;
+	public boolean charMode;
+	public boolean loop;
+	public boolean skipFrames;
+
+	/**
+	 * speed scales timing: 10 ms per pixel of the widest word when scrolling words, or 30 ms per
+	 * tick per character. Colour components run from 0 to 10.
+	 */
+	public short speed;
+	
+	// color components
+	public short red,  green,  blue;
+	
+	public String text;
+	public Preset() {
+		alert      = true;
+		charMode   = true;
+		loop       = false;
+		skipFrames = false;
+		
+		speed = 10;
+		red   = 10;
+		green = 10;
+		blue  = 4;
+		
+		text = "...";
+	}
+	
+	public static Vector presets = new Vector(10);
+	
+	/**
+	 * Adds one default entry while fewer than 10 exist, which leaves a free slot after the stored
+	 * ones.
+	 */
+	public static void addDefault()
+	{
+		if (presets.size() < 10)
+			presets.addElement(new Preset());
+	}
+	
+	public static void loadAll()
+	{
+		final String rsName = "settings";
+		try {
+			presets.removeAllElements();
+			RecordStore rs;
+			rs = RecordStore.openRecordStore(rsName, true);
+			// Record ids run from 1 to n and map to indexes 0 to n-1. An unreadable record is
+			// skipped, which shifts later presets down one index.
+			int recordId = rs.getNumRecords();
+			for (int i = 1; i <= recordId; i++) {
+				try {
+					final Preset p = new Preset();
+					final ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(i));
+					final DataInputStream dis = new DataInputStream(bais);
+					{
+						DataInput di = dis;
+						Preset dst = p;
+
+						// The field order must match save exactly.
+						dst.alert      = di.readBoolean();
+						dst.charMode   = di.readBoolean();
+						dst.loop       = di.readBoolean();
+						dst.skipFrames = di.readBoolean();
+
+						dst.speed = di.readShort();
+
+						dst.red   = di.readShort();
+						dst.green = di.readShort();
+						dst.blue  = di.readShort();
+
+						dst.text = di.readUTF();
+					}
+					dis.close();
+					bais.close();
+					presets.addElement(p);
+				} catch (IOException ioe) {
+				} catch (InvalidRecordIDException iride) {
+				}
+			}
+			rs.closeRecordStore();
+		} catch (RecordStoreException rse) {
+			new ErrorAlert("error", "record store exception.");
+		}
+		addDefault();
+	}
+	
+	public static void save(int index)
+	{
+		Preset p = null;
+		if ((p = get(index)) != null) {
+			try {
+				RecordStore rs = RecordStore.openRecordStore("settings", true);
+				try {
+					final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					final DataOutputStream dos = new DataOutputStream(baos);
+					{
+						DataOutput od = dos;
+						Preset src = p;
+						
+						// The field order must match loadAll exactly.
+						od.writeBoolean(src.alert);
+						od.writeBoolean(src.charMode);
+						od.writeBoolean(src.loop);
+						od.writeBoolean(src.skipFrames);
+						
+						od.writeShort(src.speed);
+						
+						od.writeShort(src.red);
+						od.writeShort(src.green);
+						od.writeShort(src.blue);
+						
+						od.writeUTF(src.text);
+					}
+					dos.flush();
+					baos.flush();
+					byte data[] = baos.toByteArray();
+					dos.close();
+					baos.close();
+					// addRecord takes the next free id, which equals index + 1 only when every
+					// lower index is already stored.
+					int recordId = index + 1;
+					if (rs.getNumRecords() >= recordId) {
+						rs.setRecord(recordId, data, 0, data.length);
+					} else {
+						rs.addRecord(data, 0, data.length);
+					}
+				} catch (IOException ioe) {
+				} catch (InvalidRecordIDException iride) {
+				}
+				rs.closeRecordStore();
+			} catch (RecordStoreException rse) {
+				new ErrorAlert("error", "record store exception.");
+			}
+		}
+	}
+	
+	public static Preset get(int index)
+	{
+		// An index past the end gives null, which callers treat as not stored.
+		if (index < presets.size())
+			return (Preset)presets.elementAt(index);
+		return null;
+	}
+}
