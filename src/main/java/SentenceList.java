@@ -16,11 +16,11 @@ public final class SentenceList extends List implements CommandListener {
 		this.addCommand(new Command("Start", Command.OK, 1));
 		this.setCommandListener(this);
 
-		// Rows are rebuilt from Sentence.sentences so row i always matches sentence i.
+		// Rows are rebuilt from Preset.presets so row i always matches sentence i.
 		this.deleteAll();
-		for (int i = 0; i < Sentence.sentences.size(); i++) {
+		for (int i = 0; i < Preset.presets.size(); i++) {
 			this.append(
-					i + ": " + ((Sentence) Sentence.sentences.elementAt(i)).text, null);
+					i + ": " + ((Preset) Preset.presets.elementAt(i)).text, null);
 		}
 
 		main.setDisplayable(this);
@@ -36,17 +36,17 @@ public final class SentenceList extends List implements CommandListener {
 			new SettingForm(this.getSelectedIndex());
 			// Read after SettingForm is built, so the count reflects the list before a new entry
 			// is appended.
-			int nsenternces = Sentence.sentences.size();
+			int nsenternces = Preset.presets.size();
 			// editing the last entry adds a fresh one, up to 10
 			if (nsenternces < 10 && this.getSelectedIndex() >= nsenternces - 1) {
-				Sentence.addNew();
+				Preset.addDefault();
 				// The new row is labelled with the old count, which equals the new entry's index.
-				this.append(nsenternces + ": " + ((Sentence) Sentence.sentences.lastElement()).text, null);
+				this.append(nsenternces + ": " + ((Preset) Preset.presets.lastElement()).text, null);
 			}
 		} else if (c == exitCommand) { 
 			main.quitApp();
 		} else { //start
-			new SentenceCanvas(false);
+			new EntryCanvas(false);
 		}
 	}
 }

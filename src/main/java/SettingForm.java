@@ -28,7 +28,7 @@ public final class SettingForm extends Form implements CommandListener,
 	public SettingForm(int sentenceIndex) {
 		super("Setting");
 		this.sentenceIndex = sentenceIndex;
-		Sentence sentence = Sentence.get(sentenceIndex);
+		Preset sentence = Preset.get(sentenceIndex);
 		this.okCommand = new Command("Ok", Command.OK, 1);
 		this.addCommand(okCommand);
 		this.addCommand(new Command("Back", Command.BACK, 1));
@@ -41,34 +41,34 @@ public final class SettingForm extends Form implements CommandListener,
 		moveGroup = new ChoiceGroup("Move:", ChoiceGroup.EXCLUSIVE);
 		moveGroup.append("swing", null);
 		moveGroup.append("continuous", null);
-		moveGroup.setSelectedIndex(sentence.swing ? 0 : 1, true);
+		moveGroup.setSelectedIndex(sentence.alert ? 0 : 1, true);
 		this.append(moveGroup);
 
-		// The gauge runs 0..10 while symbolTiming is stored one higher, so a stored timing of 1
+		// The gauge runs 0..10 while speed is stored one higher, so a stored speed of 1
 		// shows as 0 and 11 shows as 10.
-		timingGauge = new Gauge("Symbol timing:", true, 10, sentence.symbolTiming - 1);
+		timingGauge = new Gauge("Symbol timing:", true, 10, sentence.speed - 1);
 		this.append(timingGauge);
 
 		showModeGroup = new ChoiceGroup("Show mode:", ChoiceGroup.EXCLUSIVE);
 		showModeGroup.append("flash", null);
 		showModeGroup.append("pull", null);
-		showModeGroup.setSelectedIndex(sentence.flash ? 0 : 1, true);
+		showModeGroup.setSelectedIndex(sentence.charMode ? 0 : 1, true);
 		this.append(showModeGroup);
 
 		flashGroup = new ChoiceGroup("Flash duration:", ChoiceGroup.EXCLUSIVE);
 		flashGroup.append("short", null);
 		flashGroup.append("long", null);
-		flashGroup.setSelectedIndex(sentence.shortFlash ? 0 : 1, true);
+		flashGroup.setSelectedIndex(sentence.skipFrames ? 0 : 1, true);
 		// The flash-duration group is only shown when flash mode is on; itemStateChanged inserts
 		// or removes it when the mode changes.
-		if (sentence.flash) {
+		if (sentence.charMode) {
 			this.append(flashGroup);
 		}
 
 		repeatGroup = new ChoiceGroup("Repeat:", ChoiceGroup.EXCLUSIVE);
 		repeatGroup.append("once", null);
 		repeatGroup.append("indefinite", null);
-		repeatGroup.setSelectedIndex(sentence.repeat ? 1 : 0, true);
+		repeatGroup.setSelectedIndex(sentence.loop ? 1 : 0, true);
 		this.append(repeatGroup);
 		
 		redGauge = new Gauge("Red:", true, 10, sentence.red);
@@ -112,23 +112,23 @@ public final class SettingForm extends Form implements CommandListener,
 
 	public final void commandAction(Command c, Displayable s){
 		if(c == okCommand){
-			Sentence record = Sentence.get(sentenceIndex);
-			record.swing = (moveGroup.getSelectedIndex() == 0);
-			record.flash = (showModeGroup.getSelectedIndex() == 0);
-			record.repeat = (repeatGroup.getSelectedIndex() == 1);
+			Preset record = Preset.get(sentenceIndex);
+			record.alert = (moveGroup.getSelectedIndex() == 0);
+			record.charMode = (showModeGroup.getSelectedIndex() == 0);
+			record.loop = (repeatGroup.getSelectedIndex() == 1);
 			// Saved even when the group is hidden, keeping the last chosen duration.
-			record.shortFlash = (flashGroup.getSelectedIndex() == 0);
+			record.skipFrames = (flashGroup.getSelectedIndex() == 0);
 			record.text = sentenceField.getString();			
 			// Undoes the display offset: gauge value 4 is saved as timing 5.
-			record.symbolTiming = (short)(timingGauge.getValue() + 1);
+			record.speed = (short)(timingGauge.getValue() + 1);
 			record.red = (short)redGauge.getValue();
 			record.green = (short)greenGauge.getValue();
 			record.blue = (short)blueGauge.getValue();
-			Sentence.save(sentenceIndex);
+			Preset.save(sentenceIndex);
 			// Assumes the form was opened from a SentenceList; the row label is refreshed to show
 			// the edited text.
 			SentenceList sl = (SentenceList)previousDisplayable;
-			sl.set(sl.getSelectedIndex(), sl.getSelectedIndex() + ": " + ((Sentence)Sentence.sentences.elementAt(sl.getSelectedIndex())).text, null);
+			sl.set(sl.getSelectedIndex(), sl.getSelectedIndex() + ": " + ((Preset)Preset.presets.elementAt(sl.getSelectedIndex())).text, null);
 		}
 		main.setDisplayable(previousDisplayable);
 	}

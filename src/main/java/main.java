@@ -8,7 +8,7 @@ extends MIDlet
 {
 
   private static main instance;
-  private static SentenceCanvas canvas = null;
+  private static EntryCanvas canvas = null;
 
   /**
    * The class constructor.
@@ -20,13 +20,13 @@ extends MIDlet
   public void old_sa() {
     // The canvas is created once and reused when the app resumes.
     if (canvas == null) {
-      canvas = new SentenceCanvas(true);
+      canvas = new EntryCanvas(true);
     }
   }
 
   public void pauseApp() {
     Displayable current = getDisplayable();
-    if (current instanceof SentenceCanvas) ((SentenceCanvas)current).pause();
+    if (current instanceof EntryCanvas) ((EntryCanvas)current).pauseBanner();
   }
 
   public void old_da(boolean unconditional) throws MIDletStateChangeException {
@@ -55,7 +55,7 @@ extends MIDlet
   public void old_con()
   {
     instance = this;
-    Sentence.load();
+    Preset.loadAll();
   }
 
   /**
