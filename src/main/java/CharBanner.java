@@ -198,7 +198,13 @@ implements Banner
 	{
 		if (timer == null) {
 			timer = new Timer();
-			timer.scheduleAtFixedRate(this, 1000, interval);
+			// A task is scheduled only once, so each start schedules a fresh one that ticks this
+			// banner.
+			timer.scheduleAtFixedRate(new TimerTask() {
+				public void run() {
+					CharBanner.this.run();
+				}
+			}, 1000, interval);
 			// Resetting here makes every start begin with the word list and a fresh cycle count.
 			state = STATE_CLEAR;
 			tick = 0;

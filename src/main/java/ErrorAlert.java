@@ -17,8 +17,11 @@ implements CommandListener
     this.setTimeout(Alert.FOREVER);
     this.setCommandListener(this);
     main.setDisplayable(this);
+    shown = true;
   }
 
+  /** Set once an error alert is shown: main shows no other screen after it. */
+  static boolean shown;
 
   public final void commandAction(Command c, Displayable s)
   {

@@ -110,6 +110,13 @@ public final class Preset
 		if ((p = get(index)) != null) {
 			try {
 				RecordStore rs = RecordStore.openRecordStore("settings", true);
+				// The entries below that are not stored yet are stored first, so that this one gets
+				// record id index + 1.
+				if (rs.getNumRecords() < index) {
+					rs.closeRecordStore();
+					save(index - 1);
+					rs = RecordStore.openRecordStore("settings", true);
+				}
 				try {
 					final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					final DataOutputStream dos = new DataOutputStream(baos);
@@ -136,8 +143,8 @@ public final class Preset
 					byte data[] = baos.toByteArray();
 					dos.close();
 					baos.close();
-					// addRecord takes the next free id, which equals index + 1 only when every
-					// lower index is already stored.
+					// addRecord takes the next free id, which is index + 1 as every lower index is
+					// stored.
 					int recordId = index + 1;
 					if (rs.getNumRecords() >= recordId) {
 						rs.setRecord(recordId, data, 0, data.length);

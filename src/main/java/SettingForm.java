@@ -97,13 +97,13 @@ public final class SettingForm extends Form implements CommandListener,
 	public final void itemStateChanged(Item i) {
 		if (i instanceof ChoiceGroup) {
 			ChoiceGroup cg = (ChoiceGroup) i;
-			if (cg == showModeGroup) {
+			// The host reports a choice also when it was already selected, so the group is
+			// inserted or deleted only when that changes the form.
+			if (cg == showModeGroup && (cg.getSelectedIndex() == 0) != (indexOf(flashGroup) != -1)) {
 				if (cg.getSelectedIndex() == 0) { //flash
 					// Inserted right after the show-mode group so the form keeps its layout order.
 					this.insert(this.indexOf(cg) + 1, flashGroup);
 				} else {
-					// indexOf returns -1 when the group is absent, so this relies on the group
-					// having been shown before pull is chosen.
 					this.delete(this.indexOf(flashGroup));
 				}
 			}

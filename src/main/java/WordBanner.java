@@ -265,6 +265,8 @@ implements Banner
 	
 	public final void paint(Graphics g)
 	{
+		// Read once: the timer thread clears the field when a run ends.
+		TiledLayer layer = this.layer;
 		// There is no layer before the first tick or after a non-looping run ends, so the words
 		// are drawn as plain text instead.
 		if (layer == null) {
@@ -340,7 +342,13 @@ implements Banner
 		// duration.
 		if (timer == null) {
 			timer = new Timer();
-			timer.scheduleAtFixedRate(this, 1000, duration);
+			// A task is scheduled only once, so each start schedules a fresh one that ticks this
+			// banner.
+			timer.scheduleAtFixedRate(new TimerTask() {
+				public void run() {
+					WordBanner.this.run();
+				}
+			}, 1000, duration);
 		}
 	}
 	

@@ -41,7 +41,8 @@ extends MIDlet
   }
 
   public static void setDisplayable(Displayable d) {
-    Display.getDisplay(instance).setCurrent(d);
+    if (!ErrorAlert.shown)
+      Display.getDisplay(instance).setCurrent(d);
   }
 
   public static Displayable getDisplayable() {
