@@ -37,11 +37,12 @@ implements Banner
 	}
 
 	/**
-	 * Points at the first word. Before load, rows is null and nothing happens.
+	 * Points at the first word. Before load, or with no words, nothing happens and the cursors stay
+	 * unset.
 	 */
 	public final void rewind()
 	{
-		if (rows != null) {
+		if (rows != null && rows.size() > 0) {
 			rowCursor = rows.elements();
 			glyphCursor = ((Vector)rowCursor.nextElement()).elements();
 		}
@@ -53,8 +54,11 @@ implements Banner
 	 * move to the next word, rewinding or stopping after the last. For example, maxLength 5 and
 	 * step 1 give 6-tick cycles.
 	 */
-	public final void run()
+	public final synchronized void run()
 	{
+		// With no words, or after a stop that came while this tick waited, there is no cursor.
+		if (rowCursor == null)
+			return;
 		boolean forward;
 		int phase = tick  % (maxLength + step);
 		forward = ((tick / (maxLength + step)) % 2) == 0;
@@ -212,7 +216,7 @@ implements Banner
 		}
 	}
 
-	public final void stop()
+	public final synchronized void stop()
 	{
 		if (timer != null) {
 			timer.cancel();

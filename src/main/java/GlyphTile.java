@@ -78,7 +78,8 @@ public final class GlyphTile
 				GlyphTile tile = (GlyphTile)en.nextElement();
 				char ch = tile.ch;
 				Image image;
-				int width = font.charWidth(ch);
+				// A zero-width character still gets a one-pixel image.
+				int width = Math.max(1, font.charWidth(ch));
 				image = Image.createImage(width, maxHeight);
 
 				tile.image = image;
@@ -88,8 +89,7 @@ public final class GlyphTile
 				g.setColor(0x00ffffff);
 				g.setFont(font);
 				g.drawString("" + ch, 0, 0, Graphics.TOP | Graphics.LEFT);
-				// The bounds start inverted, so a glyph with no ink keeps left > right and top >
-				// bottom.
+				// The bounds start inverted, and only ink sets them.
 				int begX = width;
 				int begY = maxHeight;
 				int endX = 0;
@@ -114,6 +114,10 @@ public final class GlyphTile
 				// against that shared upper edge.
 				if (baseline > begY)
 					baseline = begY;
+				// A glyph with no ink gets a one-cell box at the top left, which stays empty and
+				// leaves baseline and the maximum size as they are.
+				if (begX > endX)
+					begX = begY = 0;
 				tile.left = begX;
 				tile.top = begY;
 				tile.right = endX;

@@ -99,15 +99,16 @@ implements Banner
 				Font.STYLE_PLAIN,
 				Font.SIZE_LARGE);
 			charHeight = font.getHeight();
-			charWidth = 0;
+			charWidth = 1;
 			begY = charHeight;
 			endY = 0;
 			Enumeration en = words.elements();
 			while (en.hasMoreElements()) {
 				String word = (String)en.nextElement();
-				int strWidth = font.stringWidth(word);
-				// charWidth ends as the widest word in pixels, which sets both the scroll distance
-				// and the period.
+				// A word of zero-width characters still gets a one-pixel image.
+				int strWidth = Math.max(1, font.stringWidth(word));
+				// charWidth ends as the widest word in pixels, at least 1 with no words, which sets
+				// both the scroll distance and the period.
 				if (charWidth < strWidth)
 					charWidth = strWidth;
 				image = Image.createImage(strWidth, charHeight);
@@ -148,6 +149,9 @@ implements Banner
 				}
 			}
 		}
+		// With no ink at all, the band is the first row.
+		if (begY > endY)
+			begY = endY;
 		int charVisibleHeight = endY - begY + 1;
 		
 		/* Generate Tile Image */
@@ -319,7 +323,7 @@ implements Banner
 				if (layerCursor.hasMoreElements()) {
 					layer = (TiledLayer)layerCursor.nextElement();
 					canvas.repaint();
-				} else if (preset.loop) {
+				} else if (preset.loop && layers.size() > 0) {
 					rewind();
 					layer = (TiledLayer)layerCursor.nextElement();
 				} else {

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
@@ -25,6 +27,11 @@ public class ShowTest
 		Phone.save(1, " AB  C ", 0, 0, 10, 0, 0);
 		Phone.save(2, "HI  YO ", 1, 0, 0, 10, 4);
 		Phone.save(3, "Z", 0, 1, 0, 0, 10);
+		// Blank texts: spaces alone, or characters with no ink or no width, in both modes.
+		Phone.save(4, "  ", 0, 1, 10, 0, 0);
+		Phone.save(5, "\t\u3000", 0, 0, 10, 0, 0);
+		Phone.save(6, "\t \u3000", 1, 0, 10, 0, 0);
+		Phone.save(7, "  ", 1, 1, 10, 0, 0);
 		Phone.command("Start");
 	}
 
@@ -70,6 +77,22 @@ public class ShowTest
 		assertTrue(Phone.leaves(CYAN));
 		listsTwoWords();
 		assertFalse(Phone.shows(CYAN));
+	}
+
+	/** Blank texts run with no error on the host's threads, and later entries still show. */
+	@Test
+	public void blankTextsRun() throws Exception
+	{
+		Vector<Throwable> thrown = new Vector<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		for (int key = Canvas.KEY_NUM4; key <= Canvas.KEY_NUM7; key++) {
+			Phone.key(key);
+			// Time for the first ticks, which start after a second.
+			Thread.sleep(1500);
+		}
+		Phone.key(Canvas.KEY_NUM1);
+		assertTrue(Phone.shows(RED));
+		assertEquals(new Vector<>(), thrown);
 	}
 
 	/** Job 5: # runs the banner again after it stopped by itself or was paused, in both modes. */
