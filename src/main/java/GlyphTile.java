@@ -206,16 +206,16 @@ public final class GlyphTile
 						if (!gt.isSet(x, y))
 							continue;
 						// Uses the same neighbour bits and half-tile rounding as WordBanner.
-						int batsu = 0;
+						int neighbours = 0;
 						if (gt.isSet(x - 1, y))
-							batsu |= 1;
+							neighbours |= 1;
 						if (gt.isSet(x + 1, y))
-							batsu |= 2;
+							neighbours |= 2;
 						if (gt.isSet(x, y - 1))
-							batsu |= 4;
+							neighbours |= 4;
 						if (gt.isSet(x, y + 1))
-							batsu |= 8;
-						switch(batsu) {
+							neighbours |= 8;
+						switch(neighbours) {
 						case 10:
 							layer.setCell(x, y, 2);
 							break;

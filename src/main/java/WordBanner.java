@@ -231,16 +231,16 @@ implements Banner
 					// The bits are 1 left, 2 right, 4 above and 8 below. A cell with exactly two
 					// perpendicular neighbours becomes the half tile facing them, which rounds
 					// outer corners. For example, 10 (right and below) gives the lower-right half.
-					int batsu = 0;
+					int neighbours = 0;
 					if (isFilled(layer, x - 1, y))
-						batsu |= 1;
+						neighbours |= 1;
 					if (isFilled(layer, x + 1, y))
-						batsu |= 2;
+						neighbours |= 2;
 					if (isFilled(layer, x, y - 1))
-						batsu |= 4;
+						neighbours |= 4;
 					if (isFilled(layer, x, y + 1))
-						batsu |= 8;
-					switch(batsu) {
+						neighbours |= 8;
+					switch(neighbours) {
 					case 10:
 						layer.setCell(x, y, 2);
 						break;
