@@ -66,8 +66,8 @@ public final class Preset
 			rs = RecordStore.openRecordStore(rsName, true);
 			// Record ids run from 1 to n and map to indexes 0 to n-1. An unreadable record is
 			// skipped, which shifts later presets down one index.
-			int recordId = rs.getNumRecords();
-			for (int i = 1; i <= recordId; i++) {
+			int numRecords = rs.getNumRecords();
+			for (int i = 1; i <= numRecords; i++) {
 				try {
 					final Preset p = new Preset();
 					final ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(i));

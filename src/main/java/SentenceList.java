@@ -36,12 +36,12 @@ public final class SentenceList extends List implements CommandListener {
 			new SettingForm(this.getSelectedIndex());
 			// Read after SettingForm is built, so the count reflects the list before a new entry
 			// is appended.
-			int nsenternces = Preset.presets.size();
+			int presetCount = Preset.presets.size();
 			// editing the last entry adds a fresh one, up to 10
-			if (nsenternces < 10 && this.getSelectedIndex() >= nsenternces - 1) {
+			if (presetCount < 10 && this.getSelectedIndex() >= presetCount - 1) {
 				Preset.addDefault();
 				// The new row is labelled with the old count, which equals the new entry's index.
-				this.append(nsenternces + ": " + ((Preset) Preset.presets.lastElement()).text, null);
+				this.append(presetCount + ": " + ((Preset) Preset.presets.lastElement()).text, null);
 			}
 		} else if (c == exitCommand) { 
 			main.quitApp();
