@@ -100,19 +100,19 @@ implements Banner
 		boolean found;
 
 		preset = src;
-		String path = preset.text;
+		String text = preset.text;
 		lines = new Vector();
 		int start = 0;
 		do {
 			String str;
-			int pos = path.indexOf(' ', start);
+			int pos = text.indexOf(' ', start);
 			if (pos != -1) {
 				found = true;
-				str = path.substring(start, pos);
+				str = text.substring(start, pos);
 				start = pos + 1;
 			} else {
 				found = false;
-				str = path.substring(start);
+				str = text.substring(start);
 			}
 			if (str.length() > 0)
 				lines.addElement(str);
@@ -122,18 +122,18 @@ implements Banner
 		maxLength = 0;
 		for (int lineno = 0; lineno < lines.size(); lineno++) {
 			String line = (String)lines.elementAt(lineno);
-			int nameLength = line.length();
+			int lineLength = line.length();
 			/* row of characters */
 			Vector row = new Vector();
 			rows.addElement(row);
-			for (int col = 0; col < nameLength; col++) {
+			for (int col = 0; col < lineLength; col++) {
 				row.addElement(GlyphTile.forChar(
 						line.charAt(col)));
 			}
 
 			row.trimToSize();
-			if (maxLength < nameLength)
-				maxLength = nameLength;
+			if (maxLength < lineLength)
+				maxLength = lineLength;
 		}
 		rows.trimToSize();
 		// interval is milliseconds per tick, so speed 10 gives 300 ms. step is a lead-in of about

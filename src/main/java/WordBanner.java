@@ -64,7 +64,7 @@ implements Banner
 	public final void load(Preset src)
 	{
 		preset = src;
-		String path = preset.text;
+		String text = preset.text;
 		// Splits on single spaces and drops empty pieces from repeated, leading or trailing
 		// spaces, so "a  b " gives two words.
 		words = new Vector();
@@ -72,14 +72,14 @@ implements Banner
 		int start = 0;
 		do {
 			String str;
-			int pos = path.indexOf(' ', start);
+			int pos = text.indexOf(' ', start);
 			if (pos != -1) {
 				found = true;
-				str = path.substring(start, pos);
+				str = text.substring(start, pos);
 				start = pos + 1;
 			} else {
 				found = false;
-				str = path.substring(start);
+				str = text.substring(start);
 			}
 			if (str.length() > 0)
 				words.addElement(str);
