@@ -1,8 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInput;
 import java.io.DataInputStream;
-import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
@@ -72,24 +70,20 @@ public final class Preset
 					final Preset p = new Preset();
 					final ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(i));
 					final DataInputStream dis = new DataInputStream(bais);
-					{
-						DataInput di = dis;
-						Preset dst = p;
 
-						// The field order must match save exactly.
-						dst.alert      = di.readBoolean();
-						dst.charMode   = di.readBoolean();
-						dst.loop       = di.readBoolean();
-						dst.skipFrames = di.readBoolean();
+					// The field order must match save exactly.
+					p.alert      = dis.readBoolean();
+					p.charMode   = dis.readBoolean();
+					p.loop       = dis.readBoolean();
+					p.skipFrames = dis.readBoolean();
 
-						dst.speed = di.readShort();
+					p.speed = dis.readShort();
 
-						dst.red   = di.readShort();
-						dst.green = di.readShort();
-						dst.blue  = di.readShort();
+					p.red   = dis.readShort();
+					p.green = dis.readShort();
+					p.blue  = dis.readShort();
 
-						dst.text = di.readUTF();
-					}
+					p.text = dis.readUTF();
 					dis.close();
 					bais.close();
 					presets.addElement(p);
@@ -120,24 +114,20 @@ public final class Preset
 				try {
 					final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					final DataOutputStream dos = new DataOutputStream(baos);
-					{
-						DataOutput od = dos;
-						Preset src = p;
-						
-						// The field order must match loadAll exactly.
-						od.writeBoolean(src.alert);
-						od.writeBoolean(src.charMode);
-						od.writeBoolean(src.loop);
-						od.writeBoolean(src.skipFrames);
-						
-						od.writeShort(src.speed);
-						
-						od.writeShort(src.red);
-						od.writeShort(src.green);
-						od.writeShort(src.blue);
-						
-						od.writeUTF(src.text);
-					}
+
+					// The field order must match loadAll exactly.
+					dos.writeBoolean(p.alert);
+					dos.writeBoolean(p.charMode);
+					dos.writeBoolean(p.loop);
+					dos.writeBoolean(p.skipFrames);
+
+					dos.writeShort(p.speed);
+
+					dos.writeShort(p.red);
+					dos.writeShort(p.green);
+					dos.writeShort(p.blue);
+
+					dos.writeUTF(p.text);
 					dos.flush();
 					baos.flush();
 					byte data[] = baos.toByteArray();
