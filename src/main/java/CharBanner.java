@@ -138,8 +138,7 @@ implements Banner
 		rows.trimToSize();
 		// interval is milliseconds per tick, so speed 10 gives 300 ms. step is a lead-in of about
 		// 300 ms counted in ticks, at least 1; speed 5 gives 150 ms and step 2.
-		int fps = 30;
-		interval = preset.speed * fps;
+		interval = preset.speed * 30;
 		step = 300 / interval;
 		if (step == 0)
 			step = 1;
