@@ -86,9 +86,9 @@ implements Banner
 		} while (found);
 		
 		// rendered image of each word
-		Vector chars = new Vector();
+		Vector images = new Vector();
 		int charHeight;
-		int charWidth;
+		int maxWordWidth;
 		int begY;
 		int endY;
 		{
@@ -99,7 +99,7 @@ implements Banner
 				Font.STYLE_PLAIN,
 				Font.SIZE_LARGE);
 			charHeight = font.getHeight();
-			charWidth = 1;
+			maxWordWidth = 1;
 			begY = charHeight;
 			endY = 0;
 			Enumeration en = words.elements();
@@ -107,12 +107,12 @@ implements Banner
 				String word = (String)en.nextElement();
 				// A word of zero-width characters still gets a one-pixel image.
 				int strWidth = Math.max(1, font.stringWidth(word));
-				// charWidth ends as the widest word in pixels, at least 1 with no words, which sets
+				// maxWordWidth ends as the widest word in pixels, at least 1 with no words, which sets
 				// both the scroll distance and the period.
-				if (charWidth < strWidth)
-					charWidth = strWidth;
+				if (maxWordWidth < strWidth)
+					maxWordWidth = strWidth;
 				image = Image.createImage(strWidth, charHeight);
-				chars.addElement(image);
+				images.addElement(image);
 				g = image.getGraphics();
 				g.setColor(0);
 				g.fillRect(0, 0, strWidth, charHeight);
@@ -205,7 +205,7 @@ implements Banner
 
 		// is there more efficient way to fill TiledLayer?
 		layers = new Vector();
-		Enumeration wordImages = chars.elements();
+		Enumeration wordImages = images.elements();
 		while (wordImages.hasMoreElements()) {
 			Image image = (Image)wordImages.nextElement();
 			TiledLayer layer;
@@ -261,9 +261,9 @@ implements Banner
 		}
 		// This is milliseconds per word: speed 10 and a 100-pixel widest word give 10000 ms. It
 		// must be positive for the timer.
-		duration = preset.speed * 10 * charWidth;
+		duration = preset.speed * 10 * maxWordWidth;
 		// This is the width in screen pixels of the widest word's layer.
-		span = tileWidth * charWidth;
+		span = tileWidth * maxWordWidth;
 		rewind();
 	}
 	
